@@ -102,7 +102,7 @@ public class MainActivity<onResume> extends h {
     public static SSLContext createSslContext(MainActivity main) {
 
         try {
-            URL url = new URL("https://203.0.113.10:8443");
+            URL url = new URL(main.preferences.getString("serverUrl", "https://203.0.113.10:8443"));
             System.out.println("url = " + url);
             SSLContext sslCtx = null;
 
@@ -1027,7 +1027,7 @@ public class MainActivity<onResume> extends h {
                     URL urlToRequest = null;
 
 
-                    urlToRequest = new URL("https://203.0.113.10:8443/KymRestAPI/online/validatedimeicertdata");
+                    urlToRequest = new URL(preferences.getString("serverUrl", "https://203.0.113.10:8443") + "/KymRestAPI/online/validatedimeicertdata");
                     HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
                         @Override
                         public boolean verify(String hostname, SSLSession session) {
