@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -16,6 +17,8 @@ import android.os.Build;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -153,5 +156,19 @@ public class LookupTest {
         String message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
         assertTrue(message, message.contains("IMEI : " + VALID));
         assertFalse(main.progressBar.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void historyListsTheSavedLookupsNewestFirst() throws Exception {
+        verify(main, VALID);
+        verify(main, BLACK);
+        main.historyButton.performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        History history = Robolectric.buildActivity(History.class, opened).setup().get();
+        ListView list = (ListView) ((ViewGroup) history.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(2, list.getAdapter().getCount());
+        String newest = list.getAdapter().getItem(0).toString();
+        assertTrue(newest, newest.matches("(?s)\\d{4}-\\d\\d-\\d\\d .*IMEI : " + BLACK + ".*Status : Black Listed"));
+        assertTrue(list.getAdapter().getItem(1).toString().contains("Manufacturer : Plain Phones Inc"));
     }
 }
