@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -101,7 +103,7 @@ public class LookupTest {
     }
 
     @Test
-    public void blackListedImeiWarnsAndIsSavedButMaximumIsNot() throws Exception {
+    public void otherStatusesAreShownAndSavedButMaximumIsNot() throws Exception {
         assertTrue(verify(main, BLACK).contains("This IMEI is in Black List."));
         assertEquals("Invalid IMEI", verify(main, "352099001761482").trim());
         assertEquals("IMEI not found", verify(main, "123456789012347").trim());
@@ -139,8 +141,16 @@ public class LookupTest {
     }
 
     @Test
-    public void simButtonAboveAndroidPShowsHowToViewTheImei() {
+    public void simButtonAsksForThePhoneThenShowsHowToViewTheImeiAboveAndroidP() {
+        shadowOf(main.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
         main.firstSimButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Not able to read IMEI", ShadowToast.getTextOfLatestToast());
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertEquals(0, asked.requestCode);
+
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals("View your Phone's IMEI", ((android.widget.TextView) shadowOf(dialog).getCustomTitleView()).getText().toString());
@@ -149,9 +159,12 @@ public class LookupTest {
     @Test
     public void simButtonOnAndroidPLooksUpThatSlot() throws Exception {
         TelephonyManager telephony = (TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(telephony).setImei(0, VALID);
+        shadowOf(telephony).setPhoneCount(2);
+        shadowOf(telephony).setImei(0, BLACK);
+        shadowOf(telephony).setImei(1, VALID);
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
-        main.firstSimButton.performClick();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.secondSimButton.performClick();
         awaitAnswer(main);
         String message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
         assertTrue(message, message.contains("IMEI : " + VALID));
