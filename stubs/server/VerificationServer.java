@@ -32,7 +32,7 @@ import javax.net.ssl.SSLContext;
 
 public class VerificationServer {
 
-    public static final String DATA = "stubs/server/imei-data.txt";
+    private static final String DATA = "stubs/server/imei-data.txt";
 
     private final Set<String> blackList = new HashSet<>();
     private final Map<String, String[]> devices = new HashMap<>();
@@ -92,10 +92,6 @@ public class VerificationServer {
     }
 
     private void validate(HttpExchange exchange) throws IOException {
-        if (!exchange.getRequestMethod().equals("POST")) {
-            answer(exchange, 405, "");
-            return;
-        }
         Map<?, ?> request;
         try {
             request = (Map<?, ?>) new JSONParser().parse(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8));
