@@ -983,13 +983,13 @@ public class MainActivity<onResume> extends h {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
 
-        if (cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED ||
-                cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTING)
+        if (cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && (cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED ||
+                cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTING))
             haveConnectedWifi = true;
 
 
-        if (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTING ||
-                cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED)
+        if (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTING ||
+                cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED))
             haveConnectedMobile = true;
         return haveConnectedWifi || haveConnectedMobile;
     }
@@ -1028,13 +1028,13 @@ public class MainActivity<onResume> extends h {
 
 
                     urlToRequest = new URL(preferences.getString("serverUrl", "https://203.0.113.10:8443") + "/KymRestAPI/online/validatedimeicertdata");
-                    HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
+                    HttpsURLConnection connection = (HttpsURLConnection) urlToRequest.openConnection();
+                    connection.setHostnameVerifier(new HostnameVerifier() {
                         @Override
                         public boolean verify(String hostname, SSLSession session) {
                             return true;
                         }
                     });
-                    HttpsURLConnection connection = (HttpsURLConnection) urlToRequest.openConnection();
                     connection.setRequestMethod("POST");
                     connection.setDoOutput(true);
                     connection.setDoInput(true);
@@ -1094,6 +1094,10 @@ public class MainActivity<onResume> extends h {
             String result = (String) object;
 
             super.onPostExecute(result);
+            if (result == null) {
+                progressBar.setVisibility(View.INVISIBLE);
+                return;
+            }
 
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeZone(TimeZone.getTimeZone("IST"));

@@ -3,6 +3,7 @@ package com.app.cdot.KYM;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,9 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 
 import org.junit.After;
 import org.junit.Before;
@@ -95,7 +99,9 @@ public class LookupTest {
 
     @Test
     public void validImeiShowsItsDeviceAndIsSaved() throws Exception {
+        HostnameVerifier appWide = HttpsURLConnection.getDefaultHostnameVerifier();
         String message = verify(main, VALID);
+        assertSame(appWide, HttpsURLConnection.getDefaultHostnameVerifier());
         assertTrue(message, message.contains("Manufacturer : Plain Phones Inc"));
         assertTrue(message, message.contains("Model Name : PP-2"));
         assertEquals(1, historyRows(main));
@@ -128,6 +134,22 @@ public class LookupTest {
         assertEquals("Not an IMEI", ShadowToast.getTextOfLatestToast());
         assertEquals(View.INVISIBLE, main.progressBar.getVisibility());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        // the network drops after lookupImei's check, before the task runs
+        setNetwork(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.DISCONNECTED);
+        main.progressBar.setVisibility(View.VISIBLE);
+        main.new ImeiLookupTask().execute(new String[]{VALID, "1"});
+        awaitAnswer(main);
+        assertEquals(" Server Not Responding ", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.INVISIBLE, main.progressBar.getVisibility());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void wifiOnlyDeviceLooksUp() throws Exception {
+        ConnectivityManager manager = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        assertTrue(verify(main, VALID).contains("Model Name : PP-2"));
     }
 
     @Test
