@@ -27,6 +27,7 @@ import android.telephony.TelephonyManager;
 import android.text.Editable;
 import android.text.Html;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.style.StyleSpan;
 import android.util.Base64;
@@ -1102,6 +1103,7 @@ public class MainActivity<onResume> extends h {
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeZone(TimeZone.getTimeZone("IST"));
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd  HH:mm:ss");
+            simpleDateFormat.setTimeZone(calendar.getTimeZone());
             String dateTimeStr = String.valueOf(simpleDateFormat.format(calendar.getTime()));
 
             Log.i("Info is here ", result);
@@ -1152,7 +1154,7 @@ public class MainActivity<onResume> extends h {
                     title.setText(ss1);
                     title.setPadding(0, 50, 0, 10);
                     title.setGravity(Gravity.CENTER);
-                    title.setTextColor(R.color.colorAccent);
+                    title.setTextColor(MainActivity.this.getResources().getColor(R.color.colorAccent));
                     title.setTextSize(20);
 
                     builder.a_4.g = title;
@@ -1168,7 +1170,7 @@ public class MainActivity<onResume> extends h {
 
                     builder.b();
                     Log.i("empty waale ye hein ", imei + " " + returnedManufacturer + " " + returnedBrand + " " + returnedModel);
-                    if (imei != "" && returnedBands != "" && returnedBrand != "" && returnedManufacturer != "" && returnedModel != "" && returnedStaus != "") {
+                    if (!TextUtils.isEmpty(imei) && !TextUtils.isEmpty(returnedBands) && !TextUtils.isEmpty(returnedBrand) && !TextUtils.isEmpty(returnedManufacturer) && !TextUtils.isEmpty(returnedModel) && !TextUtils.isEmpty(returnedStaus)) {
                         database.execSQL("INSERT INTO History (dateTime,details) VALUES(?,?);", new Object[]{dateTimeStr, details});
                     }
 
@@ -1199,7 +1201,7 @@ public class MainActivity<onResume> extends h {
                     title.setText(ss1);
                     title.setPadding(0, 50, 0, 10);
                     title.setGravity(Gravity.CENTER);
-                    title.setTextColor(R.color.colorAccent);
+                    title.setTextColor(MainActivity.this.getResources().getColor(R.color.colorAccent));
                     title.setTextSize(20);
 
                     builder.a_4.g = title;
@@ -1213,7 +1215,7 @@ public class MainActivity<onResume> extends h {
                     };
                     builder.b();
                     Log.i("empty waale ye hein ", imei + " " + returnedManufacturer + " " + returnedBrand + " " + returnedModel);
-                    if (imei != "" && returnedStaus != "" && !returnedStaus.contains("Maximum")) {
+                    if (!TextUtils.isEmpty(imei) && !TextUtils.isEmpty(returnedStaus) && !returnedStaus.contains("Maximum")) {
                         database.execSQL("INSERT INTO History (dateTime,details) VALUES(?,?);", new Object[]{dateTimeStr, details});
                     }
 
