@@ -1,7 +1,6 @@
 package com.app.cdot.KYM;
 
-import a.b.f.a.h;
-
+import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Bundle;
@@ -19,7 +18,7 @@ import com.google.zxing.common.HybridBinarizer;
 import java.io.IOException;
 
 // Shows the camera's preview and decodes its frames until a bar code or QR code reads, then answers with it.
-public class BarCodeScan extends h implements SurfaceHolder.Callback, Camera.PreviewCallback {
+public class BarCodeScan extends Activity implements SurfaceHolder.Callback, Camera.PreviewCallback {
 
     public Camera camera;
     private final MultiFormatReader reader = new MultiFormatReader();

@@ -1,7 +1,6 @@
 package com.app.cdot.KYM;
 
-import a.b.f.a.h;
-
+import android.app.Activity;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
@@ -13,7 +12,7 @@ import android.widget.ListView;
 import java.util.ArrayList;
 
 // Lists the lookups that MainActivity saved in the History table, newest first.
-public class History extends h {
+public class History extends Activity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

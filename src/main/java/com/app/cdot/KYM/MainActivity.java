@@ -1,10 +1,10 @@
 package com.app.cdot.KYM;
 
 import a.b.f.a.g;
-import a.b.f.a.h;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -75,7 +75,11 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-public class MainActivity<onResume> extends h {
+import org.json.simple.JSONObject;
+import org.json.simple.parser.JSONParser;
+import org.json.simple.parser.ParseException;
+
+public class MainActivity extends Activity {
 
     public ProgressBar progressBar;
     public EditText imeiField;
@@ -617,15 +621,15 @@ public class MainActivity<onResume> extends h {
 
         if (preferences.getInt("tutcont", 0) == 0) {
 
-            if (a.b.e.b.a_2.a(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
+            if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
                     ||
-                    a.b.e.b.a_2.a(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+                    checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
 
-                if (a.b.e.a.a_2.h(this, Manifest.permission.READ_PHONE_STATE) || a.b.e.a.a_2.h(this, Manifest.permission.CAMERA)) {
-                    a.b.e.a.a_2.g(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE}, 1);
+                if (shouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE) || shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
+                    requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE}, 1);
 
                 } else {
-                    a.b.e.a.a_2.g(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE}, 1);
+                    requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE}, 1);
                 }
             }
             Log.i("debug", "inside shssared");
@@ -731,7 +735,7 @@ public class MainActivity<onResume> extends h {
             if (permissions[0].equals(Manifest.permission.CAMERA)) {
                 Log.i("Info", "User rejected camera permission");
 
-                if (a.b.e.a.a_2.h(this, permissions[0])) {
+                if (shouldShowRequestPermissionRationale(permissions[0])) {
                     Log.i("Info", "alag User denied camera do nothing");
                 } else {
                     if (preferences.getInt("camFlag", 0) != 0)
@@ -743,7 +747,7 @@ public class MainActivity<onResume> extends h {
             if (permissions[0].equals(Manifest.permission.READ_PHONE_STATE)) {
                 Log.i("Info", "User rejected state permission");
 
-                if (a.b.e.a.a_2.h(this, permissions[0])) {
+                if (shouldShowRequestPermissionRationale(permissions[0])) {
                     Log.i("Info", "thalag User denied state do nothing");
                 } else {
                     if (preferences.getInt("stateFlag", 0) != 0)
@@ -1050,7 +1054,7 @@ public class MainActivity<onResume> extends h {
                     OutputStream os = connection.getOutputStream();
                     Log.d("debug", "Yassssss");
                     BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
-                    d.a.a.c_2 json_Imei_details = new d.a.a.c_2();
+                    JSONObject json_Imei_details = new JSONObject();
                     json_Imei_details.put("IMEInumber", imeinumber);
                     json_Imei_details.put("UDID", UDID);
                     writer.write(String.valueOf(json_Imei_details));
@@ -1117,12 +1121,12 @@ public class MainActivity<onResume> extends h {
                 String returnedModel = "";
 
                 try {
-                    d.a.a.d.b_2 jsonParser = new d.a.a.d.b_2();
-                    d.a.a.c_2 parsedInfo;
+                    JSONParser jsonParser = new JSONParser();
+                    JSONObject parsedInfo;
                     try {
-                        parsedInfo = (d.a.a.c_2) jsonParser.d(new StringReader(result), null);
+                        parsedInfo = (JSONObject) jsonParser.parse(new StringReader(result));
                     } catch (IOException ioException) {
-                        throw new d.a.a.d.c_2(-1, 2, ioException);
+                        throw new ParseException(-1, ParseException.ERROR_UNEXPECTED_EXCEPTION, ioException);
                     }
                     imei = (String) parsedInfo.get("IMEI");
                     returnedStaus = (String) parsedInfo.get("Status");
@@ -1130,7 +1134,7 @@ public class MainActivity<onResume> extends h {
                     returnedBrand = (String) parsedInfo.get("Brand Name");
                     returnedModel = (String) parsedInfo.get("Model Name");
                     returnedBands = (String) parsedInfo.get("Bands");
-                } catch (d.a.a.d.c_2 pE) {
+                } catch (ParseException pE) {
                     pE.printStackTrace();
                 }
 
@@ -1243,7 +1247,7 @@ public class MainActivity<onResume> extends h {
         String imei = String.valueOf(inputImei.getText());
 
 
-        if (a.b.e.b.a_2.a(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+        if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             String GetImeiNumber = "";
 
 
@@ -1273,7 +1277,7 @@ public class MainActivity<onResume> extends h {
 
             lookupImei(new String[]{imei, GetImeiNumber});
         } else {
-            a.b.e.a.a_2.g(this, new String[]{Manifest.permission.READ_PHONE_STATE}, 0);
+            requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 0);
         }
     }
 
@@ -1282,8 +1286,8 @@ public class MainActivity<onResume> extends h {
 
         Log.i("ye hai bhai view", String.valueOf(view));
 
-        if (a.b.e.b.a_2.a(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            a.b.e.a.a_2.g(this, new String[]{Manifest.permission.CAMERA}, 1);
+        if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            requestPermissions(new String[]{Manifest.permission.CAMERA}, 1);
             return;
         } else {
             setControlsEnabled(false);
@@ -1348,7 +1352,7 @@ public class MainActivity<onResume> extends h {
                 break;
         }
 
-        if (a.b.e.b.a_2.a(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+        if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             String GetImeiNumber1 = "", GetImeiNumber2 = "";
 
 
@@ -1384,7 +1388,7 @@ public class MainActivity<onResume> extends h {
 
             return new String[]{GetImeiNumber1, GetImeiNumber2};
         } else {
-            a.b.e.a.a_2.g(this, new String[]{Manifest.permission.READ_PHONE_STATE}, index);
+            requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, index);
             return new String[]{"", ""};
         }
     }
