@@ -1,10 +1,9 @@
 package com.app.cdot.KYM;
 
-import a.b.f.a.g;
-
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -22,7 +21,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
 import android.support.constraint.ConstraintLayout;
-import android.support.v7.app.AlertController;
 import android.telephony.TelephonyManager;
 import android.text.Editable;
 import android.text.Html;
@@ -195,17 +193,13 @@ public class MainActivity extends Activity {
     @SuppressLint("ResourceAsColor")
     public void  aboutUs(View view){
 
-        g.a_2 builder = new g.a_2(MainActivity.this, R.style.AlertDialogTheme);
+        AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this, R.style.AlertDialogTheme);
 
         LayoutInflater inflater = LayoutInflater.from(MainActivity.this);
         View alertView = inflater.inflate(R.layout.about,null);
-        AlertController.b_2 params = builder.a_4;
-        params.t = alertView;
-        params.s = 0;
-        params.u = false;
-        params.i = "OK";
-        params.j = null;
-        builder.b();
+        builder.setView(alertView);
+        builder.setPositiveButton("OK", null);
+        builder.show();
     }
 
 
@@ -899,19 +893,18 @@ public class MainActivity extends Activity {
         final String imei2 = imei[1];
         if (imei2.matches("-1")) {
 
-            g.a_2 builder2 = new g.a_2(MainActivity.this, R.style.AlertDialogTheme);
+            AlertDialog.Builder builder2 = new AlertDialog.Builder(MainActivity.this, R.style.AlertDialogTheme);
 
-            builder2.a_4.i = "OK";
-            builder2.a_4.j = null;
-            builder2.a_4.h = "1. Go to your Phone\'s Settings .\n2. Further go to About Phone .\n3. View your Phone\'s IMEI and type it in the TextFeild .\n4. Get results for your Phone\'s IMEI .";
+            builder2.setPositiveButton("OK", null);
+            builder2.setMessage("1. Go to your Phone\'s Settings .\n2. Further go to About Phone .\n3. View your Phone\'s IMEI and type it in the TextFeild .\n4. Get results for your Phone\'s IMEI .");
             TextView title = new TextView(this);
             title.setText("View your Phone\'s IMEI");
             title.setPadding(10, 50, 10, 20);
             title.setGravity(Gravity.CENTER);
             title.setTextColor(Color.parseColor("#4658B8"));
             title.setTextSize(22);
-            builder2.a_4.g = title;
-            builder2.b();
+            builder2.setCustomTitle(title);
+            builder2.show();
             return;
         } else {
             if (!((MainActivity.this).hasNetworkConnection())) {
@@ -953,12 +946,11 @@ public class MainActivity extends Activity {
     }
 
     public void showPermissionSettingsDialog(String message) {
-        g.a_2 builder = new g.a_2(this, g.d(this, 0));
-        builder.a_4.h = message;
-        builder.a_4.m = false;
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage(message);
+        builder.setCancelable(false);
 
-        builder.a_4.i = "Settings";
-        builder.a_4.j = new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Settings", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent();
                 intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -966,16 +958,15 @@ public class MainActivity extends Activity {
                 intent.setData(uri);
                 startActivity(intent);
             }
-        };
+        });
 
-        builder.a_4.k = "Not Now";
-        builder.a_4.l = new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Not Now", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
-        };
+        });
 
-        g alert11 = builder.a();
+        AlertDialog alert11 = builder.create();
         alert11.show();
     }
 
@@ -1144,11 +1135,11 @@ public class MainActivity extends Activity {
                     final String details = "<b><font color='#4658B8'>IMEI : </font></b>" + imei + "<br /><br /><b><font color='#4658B8'>Manufacturer : </font></b>" + returnedManufacturer + "<br /><br /><b><font color='#4658B8'>Bands : </font></b>" + returnedBands + "<br /><br /><b><font color='#4658B8'>Brand Name : </font></b>" + returnedBrand + "<br /><br /><b><font color='#4658B8'>Model Name : </font></b>" + returnedModel;
                     Log.i("createDetailsAlert", details);
 
-                    g.a_2 builder = new g.a_2(MainActivity.this, R.style.AlertDialogTheme);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this, R.style.AlertDialogTheme);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        builder.a_4.h = Html.fromHtml(details, Html.FROM_HTML_MODE_LEGACY);
+                        builder.setMessage(Html.fromHtml(details, Html.FROM_HTML_MODE_LEGACY));
                     } else {
-                        builder.a_4.h = Html.fromHtml(details);
+                        builder.setMessage(Html.fromHtml(details));
                     }
 
                     TextView title = new TextView(MainActivity.this);
@@ -1161,18 +1152,17 @@ public class MainActivity extends Activity {
                     title.setTextColor(MainActivity.this.getResources().getColor(R.color.colorAccent));
                     title.setTextSize(20);
 
-                    builder.a_4.g = title;
+                    builder.setCustomTitle(title);
 
-                    builder.a_4.m = false;
-                    builder.a_4.i = "OK";
-                    builder.a_4.j = new DialogInterface.OnClickListener() {
+                    builder.setCancelable(false);
+                    builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             setControlsEnabled(true);
                             dialog.cancel();
                         }
-                    };
+                    });
 
-                    builder.b();
+                    builder.show();
                     Log.i("empty waale ye hein ", imei + " " + returnedManufacturer + " " + returnedBrand + " " + returnedModel);
                     if (!TextUtils.isEmpty(imei) && !TextUtils.isEmpty(returnedBands) && !TextUtils.isEmpty(returnedBrand) && !TextUtils.isEmpty(returnedManufacturer) && !TextUtils.isEmpty(returnedModel) && !TextUtils.isEmpty(returnedStaus)) {
                         database.execSQL("INSERT INTO History (dateTime,details) VALUES(?,?);", new Object[]{dateTimeStr, details});
@@ -1181,21 +1171,21 @@ public class MainActivity extends Activity {
 
                 } else {
                     final String details = "<b><font color='#FF0000'>IMEI : </font></b>" + imei + "<br /><br /><b><font color='#FF0000'>Status : </font></b>" + returnedStaus;
-                    g.a_2 builder = new g.a_2(MainActivity.this, R.style.AlertDialogTheme);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this, R.style.AlertDialogTheme);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         if (details.contains("Black")) {
                             Log.i("retuernedStaus", "Black");
 
-                            builder.a_4.h = Html.fromHtml("<h4 style='text-align:center'><font color='#FF0000'>This IMEI is in Black List.<br><br>Warning: Donot use this device without permission<font color='#FF0000'></h4>", Html.FROM_HTML_MODE_LEGACY);
+                            builder.setMessage(Html.fromHtml("<h4 style='text-align:center'><font color='#FF0000'>This IMEI is in Black List.<br><br>Warning: Donot use this device without permission<font color='#FF0000'></h4>", Html.FROM_HTML_MODE_LEGACY));
                         } else
-                            builder.a_4.h = Html.fromHtml("<h2 style='text-align:center'><font color='#FF0000'>" + returnedStaus.trim() + "<font color='#FF0000'></h2>", Html.FROM_HTML_MODE_LEGACY);
+                            builder.setMessage(Html.fromHtml("<h2 style='text-align:center'><font color='#FF0000'>" + returnedStaus.trim() + "<font color='#FF0000'></h2>", Html.FROM_HTML_MODE_LEGACY));
                     } else {
                         if (details.contains("Black")) {
                             Log.i("retuernedStaus", "Black");
 
-                            builder.a_4.h = Html.fromHtml("<h4 style='text-align:center'><font color='#FF0000'>This IMEI is in Black List.<br><br>Warning: Donot use this device without permission<font color='#FF0000'></h4>");
+                            builder.setMessage(Html.fromHtml("<h4 style='text-align:center'><font color='#FF0000'>This IMEI is in Black List.<br><br>Warning: Donot use this device without permission<font color='#FF0000'></h4>"));
                         } else
-                            builder.a_4.h = Html.fromHtml("<h2 style='text-align:center'><font color='#FF0000'>" + returnedStaus.trim() + "<font color='#FF0000'></h2>");
+                            builder.setMessage(Html.fromHtml("<h2 style='text-align:center'><font color='#FF0000'>" + returnedStaus.trim() + "<font color='#FF0000'></h2>"));
                     }
 
                     TextView title = new TextView(MainActivity.this);
@@ -1208,16 +1198,15 @@ public class MainActivity extends Activity {
                     title.setTextColor(MainActivity.this.getResources().getColor(R.color.colorAccent));
                     title.setTextSize(20);
 
-                    builder.a_4.g = title;
-                    builder.a_4.m = false;
-                    builder.a_4.i = "OK";
-                    builder.a_4.j = new DialogInterface.OnClickListener() {
+                    builder.setCustomTitle(title);
+                    builder.setCancelable(false);
+                    builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             setControlsEnabled(true);
                             dialog.cancel();
                         }
-                    };
-                    builder.b();
+                    });
+                    builder.show();
                     Log.i("empty waale ye hein ", imei + " " + returnedManufacturer + " " + returnedBrand + " " + returnedModel);
                     if (!TextUtils.isEmpty(imei) && !TextUtils.isEmpty(returnedStaus) && !returnedStaus.contains("Maximum")) {
                         database.execSQL("INSERT INTO History (dateTime,details) VALUES(?,?);", new Object[]{dateTimeStr, details});
