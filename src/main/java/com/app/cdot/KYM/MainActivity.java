@@ -73,6 +73,9 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
+import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt;
+import uk.co.samuelwall.materialtaptargetprompt.extras.PromptOptions;
+
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 import org.json.simple.parser.ParseException;
@@ -802,85 +805,85 @@ public class MainActivity extends Activity {
 
         Log.d("debug", "in add tuto");
 
-        e.a.a.a.m.c_2<e.a.a.a.d_2.g> scanPrompt = new e.a.a.a.d_2.g(this);
-        scanPrompt.a(R.id.scanButton);
-        scanPrompt.e_3 = "Scan IMEI from here";
-        scanPrompt.f = "Can be a BarCode or QR Code";
-        scanPrompt.r = true;
-        scanPrompt.s = new e.a.a.a.d_2.h() {
+        PromptOptions<MaterialTapTargetPrompt.Builder> scanPrompt = new MaterialTapTargetPrompt.Builder(this);
+        scanPrompt.setTarget(R.id.scanButton);
+        scanPrompt.setPrimaryText("Scan IMEI from here");
+        scanPrompt.setSecondaryText("Can be a BarCode or QR Code");
+        scanPrompt.setBackButtonDismissEnabled(true);
+        scanPrompt.setPromptStateChangeListener(new MaterialTapTargetPrompt.PromptStateChangeListener() {
             @Override
-            public void a(e.a.a.a.d_2 tapTargetView, int sequenceNumber) {
+            public void onPromptStateChanged(MaterialTapTargetPrompt prompt, int sequenceNumber) {
                 if (sequenceNumber == 8 || sequenceNumber == 4) {
-                    e.a.a.a.m.c_2<e.a.a.a.d_2.g> verifyPrompt = new e.a.a.a.d_2.g(MainActivity.this);
-                    verifyPrompt.a(R.id.verifyButton);
-                    verifyPrompt.e_3 = "Click here to get Results";
-                    verifyPrompt.f = "Only active when you enter in IMEI field";
-                    verifyPrompt.r = true;
-                    verifyPrompt.s = new e.a.a.a.d_2.h() {
+                    PromptOptions<MaterialTapTargetPrompt.Builder> verifyPrompt = new MaterialTapTargetPrompt.Builder(MainActivity.this);
+                    verifyPrompt.setTarget(R.id.verifyButton);
+                    verifyPrompt.setPrimaryText("Click here to get Results");
+                    verifyPrompt.setSecondaryText("Only active when you enter in IMEI field");
+                    verifyPrompt.setBackButtonDismissEnabled(true);
+                    verifyPrompt.setPromptStateChangeListener(new MaterialTapTargetPrompt.PromptStateChangeListener() {
                         @Override
-                        public void a(e.a.a.a.d_2 tapTargetView, int sequenceNumber) {
+                        public void onPromptStateChanged(MaterialTapTargetPrompt prompt, int sequenceNumber) {
                             if (sequenceNumber == 8 || sequenceNumber == 4) {
-                                e.a.a.a.m.c_2<e.a.a.a.d_2.g> simPrompt = new e.a.a.a.d_2.g(MainActivity.this);
-                                simPrompt.a(R.id.firstSimButton);
-                                simPrompt.e_3 = "Click here to get your Phone " + "'s IMEI result";
-                                simPrompt.r = true;
-                                simPrompt.s = new e.a.a.a.d_2.h() {
+                                PromptOptions<MaterialTapTargetPrompt.Builder> simPrompt = new MaterialTapTargetPrompt.Builder(MainActivity.this);
+                                simPrompt.setTarget(R.id.firstSimButton);
+                                simPrompt.setPrimaryText("Click here to get your Phone " + "'s IMEI result");
+                                simPrompt.setBackButtonDismissEnabled(true);
+                                simPrompt.setPromptStateChangeListener(new MaterialTapTargetPrompt.PromptStateChangeListener() {
                                     @Override
-                                    public void a(e.a.a.a.d_2 tapTargetView, int sequenceNumber) {
+                                    public void onPromptStateChanged(MaterialTapTargetPrompt prompt, int sequenceNumber) {
                                         if (sequenceNumber == 8 || sequenceNumber == 4) {
-                                            e.a.a.a.m.c_2<e.a.a.a.d_2.g> historyPrompt = new e.a.a.a.d_2.g(MainActivity.this);
-                                            historyPrompt.a(R.id.historyButton);
-                                            historyPrompt.e_3 = "History";
-                                            historyPrompt.f = "Get list of your searched IMEIs here";
-                                            historyPrompt.r = true;
-                                            historyPrompt.s = new e.a.a.a.d_2.h() {
+                                            PromptOptions<MaterialTapTargetPrompt.Builder> historyPrompt = new MaterialTapTargetPrompt.Builder(MainActivity.this);
+                                            historyPrompt.setTarget(R.id.historyButton);
+                                            historyPrompt.setPrimaryText("History");
+                                            historyPrompt.setSecondaryText("Get list of your searched IMEIs here");
+                                            historyPrompt.setBackButtonDismissEnabled(true);
+                                            historyPrompt.setPromptStateChangeListener(new MaterialTapTargetPrompt.PromptStateChangeListener() {
                                                 @Override
-                                                public void a(e.a.a.a.d_2 tapTargetView, int sequenceNumber) {
+                                                public void onPromptStateChanged(MaterialTapTargetPrompt prompt, int sequenceNumber) {
                                                     if (sequenceNumber == 8 || sequenceNumber == 4) {
-                                                        e.a.a.a.m.c_2<e.a.a.a.d_2.g> infoPrompt = new e.a.a.a.d_2.g(MainActivity.this);
-                                                        infoPrompt.a(R.id.infoButton);
-                                                        infoPrompt.e_3 = "About Us";
-                                                        infoPrompt.r = true;
-                                                        infoPrompt.s = new e.a.a.a.d_2.h() {
+                                                        PromptOptions<MaterialTapTargetPrompt.Builder> infoPrompt = new MaterialTapTargetPrompt.Builder(MainActivity.this);
+                                                        infoPrompt.setTarget(R.id.infoButton);
+                                                        infoPrompt.setPrimaryText("About Us");
+                                                        infoPrompt.setBackButtonDismissEnabled(true);
+                                                        infoPrompt.setPromptStateChangeListener(new MaterialTapTargetPrompt.PromptStateChangeListener() {
                                                             @Override
-                                                            public void a(e.a.a.a.d_2 tapTargetView, int sequenceNumber) {
+                                                            public void onPromptStateChanged(MaterialTapTargetPrompt prompt, int sequenceNumber) {
                                                                 if (sequenceNumber == 8 || sequenceNumber == 4) {
-                                                                    e.a.a.a.m.c_2<e.a.a.a.d_2.g> tutorialPrompt = new e.a.a.a.d_2.g(MainActivity.this);
-                                                                    tutorialPrompt.a(R.id.tutorial);
-                                                                    tutorialPrompt.e_3 = "Click to watch Tutorial again";
-                                                                    tutorialPrompt.r = true;
-                                                                    tutorialPrompt.s = new e.a.a.a.d_2.h() {
+                                                                    PromptOptions<MaterialTapTargetPrompt.Builder> tutorialPrompt = new MaterialTapTargetPrompt.Builder(MainActivity.this);
+                                                                    tutorialPrompt.setTarget(R.id.tutorial);
+                                                                    tutorialPrompt.setPrimaryText("Click to watch Tutorial again");
+                                                                    tutorialPrompt.setBackButtonDismissEnabled(true);
+                                                                    tutorialPrompt.setPromptStateChangeListener(new MaterialTapTargetPrompt.PromptStateChangeListener() {
                                                                         @Override
-                                                                        public void a(e.a.a.a.d_2 tapTargetView, int sequenceNumber) {
+                                                                        public void onPromptStateChanged(MaterialTapTargetPrompt prompt, int sequenceNumber) {
                                                                             if (sequenceNumber == 8 || sequenceNumber == 4) {
                                                                                 Log.d("debug", "in add tuto");
                                                                                 setControlsEnabled(true);
                                                                                 preferences.edit().putInt("tutcont", 1).apply();
                                                                             }
                                                                         }
-                                                                    };
-                                                                    tutorialPrompt.b();
+                                                                    });
+                                                                    tutorialPrompt.show();
                                                                 }
                                                             }
-                                                        };
-                                                        infoPrompt.b();
+                                                        });
+                                                        infoPrompt.show();
                                                     }
                                                 }
-                                            };
-                                            historyPrompt.b();
+                                            });
+                                            historyPrompt.show();
                                         }
                                     }
-                                };
-                                simPrompt.b();
+                                });
+                                simPrompt.show();
                             }
 
                         }
-                    };
-                    verifyPrompt.b();
+                    });
+                    verifyPrompt.show();
                 }
             }
-        };
-        scanPrompt.b();
+        });
+        scanPrompt.show();
 
 
     }
