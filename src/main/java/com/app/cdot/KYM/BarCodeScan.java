@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import com.google.android.gms.vision.barcode.Barcode;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.PlanarYUVLuminanceSource;
@@ -74,7 +75,9 @@ public class BarCodeScan extends Activity implements SurfaceHolder.Callback, Cam
         try {
             Result result = reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(source)));
             Intent answer = new Intent();
-            answer.putExtra("Barcode", new c.c.a.a.i.d.a_2(result.getText()));
+            Barcode barcode = new Barcode();
+            barcode.displayValue = result.getText();
+            answer.putExtra("Barcode", barcode);
             setResult(RESULT_OK, answer);
             finish();
         } catch (ReaderException e) {

@@ -41,6 +41,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.vision.barcode.Barcode;
+
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.IOException;
@@ -812,8 +814,8 @@ public class MainActivity extends Activity {
         scanPrompt.setBackButtonDismissEnabled(true);
         scanPrompt.setPromptStateChangeListener(new MaterialTapTargetPrompt.PromptStateChangeListener() {
             @Override
-            public void onPromptStateChanged(MaterialTapTargetPrompt prompt, int sequenceNumber) {
-                if (sequenceNumber == 8 || sequenceNumber == 4) {
+            public void onPromptStateChanged(MaterialTapTargetPrompt prompt, int state) {
+                if (state == MaterialTapTargetPrompt.STATE_NON_FOCAL_PRESSED || state == MaterialTapTargetPrompt.STATE_FINISHED) {
                     PromptOptions<MaterialTapTargetPrompt.Builder> verifyPrompt = new MaterialTapTargetPrompt.Builder(MainActivity.this);
                     verifyPrompt.setTarget(R.id.verifyButton);
                     verifyPrompt.setPrimaryText("Click here to get Results");
@@ -821,16 +823,16 @@ public class MainActivity extends Activity {
                     verifyPrompt.setBackButtonDismissEnabled(true);
                     verifyPrompt.setPromptStateChangeListener(new MaterialTapTargetPrompt.PromptStateChangeListener() {
                         @Override
-                        public void onPromptStateChanged(MaterialTapTargetPrompt prompt, int sequenceNumber) {
-                            if (sequenceNumber == 8 || sequenceNumber == 4) {
+                        public void onPromptStateChanged(MaterialTapTargetPrompt prompt, int state) {
+                            if (state == MaterialTapTargetPrompt.STATE_NON_FOCAL_PRESSED || state == MaterialTapTargetPrompt.STATE_FINISHED) {
                                 PromptOptions<MaterialTapTargetPrompt.Builder> simPrompt = new MaterialTapTargetPrompt.Builder(MainActivity.this);
                                 simPrompt.setTarget(R.id.firstSimButton);
                                 simPrompt.setPrimaryText("Click here to get your Phone " + "'s IMEI result");
                                 simPrompt.setBackButtonDismissEnabled(true);
                                 simPrompt.setPromptStateChangeListener(new MaterialTapTargetPrompt.PromptStateChangeListener() {
                                     @Override
-                                    public void onPromptStateChanged(MaterialTapTargetPrompt prompt, int sequenceNumber) {
-                                        if (sequenceNumber == 8 || sequenceNumber == 4) {
+                                    public void onPromptStateChanged(MaterialTapTargetPrompt prompt, int state) {
+                                        if (state == MaterialTapTargetPrompt.STATE_NON_FOCAL_PRESSED || state == MaterialTapTargetPrompt.STATE_FINISHED) {
                                             PromptOptions<MaterialTapTargetPrompt.Builder> historyPrompt = new MaterialTapTargetPrompt.Builder(MainActivity.this);
                                             historyPrompt.setTarget(R.id.historyButton);
                                             historyPrompt.setPrimaryText("History");
@@ -838,24 +840,24 @@ public class MainActivity extends Activity {
                                             historyPrompt.setBackButtonDismissEnabled(true);
                                             historyPrompt.setPromptStateChangeListener(new MaterialTapTargetPrompt.PromptStateChangeListener() {
                                                 @Override
-                                                public void onPromptStateChanged(MaterialTapTargetPrompt prompt, int sequenceNumber) {
-                                                    if (sequenceNumber == 8 || sequenceNumber == 4) {
+                                                public void onPromptStateChanged(MaterialTapTargetPrompt prompt, int state) {
+                                                    if (state == MaterialTapTargetPrompt.STATE_NON_FOCAL_PRESSED || state == MaterialTapTargetPrompt.STATE_FINISHED) {
                                                         PromptOptions<MaterialTapTargetPrompt.Builder> infoPrompt = new MaterialTapTargetPrompt.Builder(MainActivity.this);
                                                         infoPrompt.setTarget(R.id.infoButton);
                                                         infoPrompt.setPrimaryText("About Us");
                                                         infoPrompt.setBackButtonDismissEnabled(true);
                                                         infoPrompt.setPromptStateChangeListener(new MaterialTapTargetPrompt.PromptStateChangeListener() {
                                                             @Override
-                                                            public void onPromptStateChanged(MaterialTapTargetPrompt prompt, int sequenceNumber) {
-                                                                if (sequenceNumber == 8 || sequenceNumber == 4) {
+                                                            public void onPromptStateChanged(MaterialTapTargetPrompt prompt, int state) {
+                                                                if (state == MaterialTapTargetPrompt.STATE_NON_FOCAL_PRESSED || state == MaterialTapTargetPrompt.STATE_FINISHED) {
                                                                     PromptOptions<MaterialTapTargetPrompt.Builder> tutorialPrompt = new MaterialTapTargetPrompt.Builder(MainActivity.this);
                                                                     tutorialPrompt.setTarget(R.id.tutorial);
                                                                     tutorialPrompt.setPrimaryText("Click to watch Tutorial again");
                                                                     tutorialPrompt.setBackButtonDismissEnabled(true);
                                                                     tutorialPrompt.setPromptStateChangeListener(new MaterialTapTargetPrompt.PromptStateChangeListener() {
                                                                         @Override
-                                                                        public void onPromptStateChanged(MaterialTapTargetPrompt prompt, int sequenceNumber) {
-                                                                            if (sequenceNumber == 8 || sequenceNumber == 4) {
+                                                                        public void onPromptStateChanged(MaterialTapTargetPrompt prompt, int state) {
+                                                                            if (state == MaterialTapTargetPrompt.STATE_NON_FOCAL_PRESSED || state == MaterialTapTargetPrompt.STATE_FINISHED) {
                                                                                 Log.d("debug", "in add tuto");
                                                                                 setControlsEnabled(true);
                                                                                 preferences.edit().putInt("tutcont", 1).apply();
@@ -1303,8 +1305,8 @@ public class MainActivity extends Activity {
         if (requestCode == 9001) {
             if (resultCode == RESULT_OK) {
                 if (data != null) {
-                    c.c.a.a.i.d.a_2 barcode = data.getParcelableExtra("Barcode");
-                    imeiField.setText(barcode.d);
+                    Barcode barcode = data.getParcelableExtra("Barcode");
+                    imeiField.setText(barcode.displayValue);
                 }
             }
 
